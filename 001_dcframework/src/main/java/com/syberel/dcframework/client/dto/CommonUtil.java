@@ -1,0 +1,27 @@
+package com.syberel.dcframework.client.dto;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
+
+public class CommonUtil {
+
+	public static String generateRandomUUID(){
+
+		String randomUUIDString = UUID.randomUUID().toString();
+		return randomUUIDString;
+	}
+
+	/***
+	 * This is used to get the current date in the server's default time zone.
+	 * 
+	 * @return
+	 */
+	public static String generateDate() {
+		SimpleDateFormat gmtDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return gmtDateFormat.format(new Date());
+
+	}
+
+	
+}

@@ -1,0 +1,119 @@
+package com.syberel.dcframework.server.bo;
+
+import com.syberel.dcframework.client.dto.CommonUtilDto;
+import com.syberel.dcframework.server.pu.DsHdr;
+import com.syberel.dcframework.server.pu.QueryHdr;
+
+import flexjson.JSONDeserializer;
+import flexjson.JSONSerializer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import javax.ejb.Stateless;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+import javax.persistence.Query;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@Stateless
+public class CommonutilServiceBOBean {
+
+	@PersistenceContext(unitName = "dcframework")
+	private static EntityManager em;
+
+	String[] splitMenuID;
+
+	public String getCommonGrids(String jsonData) {
+		String commonUtilDto = null;
+
+		List<CommonUtilDto> lsComUtilDto = new ArrayList<CommonUtilDto>();
+		String orgId = "";
+		String datasource = null;
+		try {
+			JSONObject jsonObject = new JSONObject(jsonData);
+
+			JSONArray json1 = jsonObject.getJSONArray("Data");
+
+			JSONObject json1Object = (JSONObject) json1.get(0);
+
+			String dataSourceJson = json1Object.getJSONObject("Data").toString();
+			System.out.println("headerJson1---> " + dataSourceJson);
+			JSONDeserializer<Object> json2 = null;
+
+		} catch (Exception e) {
+
+		}
+
+		commonUtilDto = new JSONSerializer().exclude("*.class").serialize(lsComUtilDto);
+
+		return commonUtilDto;
+	}
+
+	public static Long generateRandom() {
+
+		Long output = null;
+		long start = 1000l;
+		long end = 9999l;
+
+		Random randomGenerator = new Random(System.currentTimeMillis());
+
+		long range = end - start + 1;
+		long randomNumber = (long) (range * randomGenerator.nextDouble());
+		output = randomNumber;
+
+		return output;
+	}
+
+	/**
+	 * This Bo method will return JNDI names which are configured in server.
+	 * 
+	 * @return
+	 */
+	public String getJndiNames() {
+		JSONArray jsonArray = new JSONArray();
+		try {
+			for (String name : JbossDSourcesSingleton.datasources) {
+				jsonArray.put(name);
+			}
+
+		} catch (Exception e) {
+			System.out.println("getJndiNames exception = " + e);
+		}
+		return String.valueOf(jsonArray);
+	}
+
+	public String getQueryAliasNames(String source) {
+		Query query = null;
+		String sourcename = null;
+		JSONArray jsonArray = new JSONArray();
+		try {
+			JSONObject jsonObject = new JSONObject(source);
+
+			JSONArray json1 = jsonObject.getJSONArray("Data");
+
+			JSONObject json1Object = (JSONObject) json1.get(0);
+
+			String dataSourceJson = json1Object.getJSONObject("Data").toString();
+			System.out.println("headerJson1---> " + dataSourceJson);
+			DsHdr bdrDsHdr = (DsHdr) new JSONDeserializer().deserialize(dataSourceJson, DsHdr.class);
+			sourcename = bdrDsHdr.getDatabaseName();
+			query = em.createQuery("SELECT qry FROM QueryHdr qry WHERE source = :source");
+			query.setParameter("source", sourcename);
+
+			List<QueryHdr> hdrs = query.getResultList();
+			for (QueryHdr val : hdrs) {
+				JSONObject jsonObject2 = new JSONObject();
+				jsonObject2.put("id", val.getUid());
+				jsonObject2.put("alias", val.getAlias());
+				jsonArray.put(jsonObject2);
+			}
+		} catch (Exception e) {
+			System.out.println("getQueryAliasNames exception = " + e);
+		}
+		return String.valueOf(jsonArray);
+	}
+}
