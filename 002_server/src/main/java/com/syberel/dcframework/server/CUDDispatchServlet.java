@@ -34,8 +34,6 @@ public class CUDDispatchServlet extends DispatchServlet {
 			 JSONObject dataJsonObject = (JSONObject) datJson.get(i);
 			 action = ((JSONObject)dataJsonObject.getJSONObject("Header")).getString("Action").toString();
 			 entity = ((JSONObject)dataJsonObject.getJSONObject("Header")).getString("Entity").toString();
-			 // Fails on entries without a "Data" object
-			 dataJsonObject.getJSONObject("Data").toString();
 
 		}
 		if (action == null || "".equals(action)) 
