@@ -1,6 +1,7 @@
 package com.syberel.dcframework.server.bo;
 
 import com.syberel.dcframework.client.dto.CommonUtilDto;
+import com.syberel.dcframework.server.pu.DisplayConfig;
 import com.syberel.dcframework.server.pu.DsHdr;
 import com.syberel.dcframework.server.pu.QueryHdr;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 public class CommonutilServiceBOBean {
 
 	@PersistenceContext(unitName = "dcframework")
-	private static EntityManager em;
+	private EntityManager em;
 
 	String[] splitMenuID;
 
@@ -43,12 +44,30 @@ public class CommonutilServiceBOBean {
 			String dataSourceJson = json1Object.getJSONObject("Data").toString();
 			System.out.println("headerJson1---> " + dataSourceJson);
 			JSONDeserializer<Object> json2 = null;
+			datasource = ((DsHdr) new JSONDeserializer<Object>().deserialize(dataSourceJson, DsHdr.class)).getDatabaseName();
+			Query query = em.createQuery("SELECT display FROM DisplayConfig display WHERE display.queryHdr.source = :source");
+			query.setParameter("source", datasource);
+			List<DisplayConfig> displayConfigs = query.getResultList();
+			for (DisplayConfig displayConfig : displayConfigs) {
+				JSONObject disCfg = new JSONObject(displayConfig.getDisCfg());
+				JSONArray columns = disCfg.getJSONArray("columns");
+				List<String> listColumns = new ArrayList<String>();
+				for (int i = 0; i < columns.length(); i++) {
+					listColumns.add(columns.getJSONObject(i).getString("displayfield"));
+				}
+				CommonUtilDto dto = new CommonUtilDto();
+				dto.setAlias(displayConfig.getAlias());
+				dto.setChart(disCfg.getString("chart"));
+				dto.setDisplayType(disCfg.getString("type"));
+				dto.setListColumns(listColumns);
+				lsComUtilDto.add(dto);
+			}
 
 		} catch (Exception e) {
 
 		}
 
-		commonUtilDto = new JSONSerializer().exclude("*.class").serialize(lsComUtilDto);
+		commonUtilDto = new JSONSerializer().exclude("*.class").deepSerialize(lsComUtilDto);
 
 		return commonUtilDto;
 	}
