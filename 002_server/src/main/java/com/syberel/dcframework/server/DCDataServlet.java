@@ -27,8 +27,9 @@ public class DCDataServlet extends HttpServlet {
 			throws ServletException, IOException {
 		try {
 			String value = request.getParameter("value");
-			if (value != null)
+			if (value == null)
 				return;
+			response.getWriter().print(displayConfigBO.callExportToReport(value, request.getParameter("mode")));
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, e.toString(), e);
 		}
