@@ -85,8 +85,9 @@ class AdministrationIT {
 	}
 
 	@Test
-	void emptyActionAnswersNothing() throws Exception {
+	void requestsThatChangeNothing() throws Exception {
 		assertEquals("", Requests.dispatch("DispatchServlet", "", "DsHdr", new JSONObject().put("databaseName", prefix)));
+		assertEquals("[]", Requests.dispatch("DispatchServlet", "delete", "DsHdr", new JSONObject().put("uid", prefix)));
 		assertFalse(Requests.read("DsHdr").toString().contains(prefix));
 	}
 }
