@@ -28,6 +28,19 @@ class ExportIT {
 	}
 
 	@Test
+	void pdfReportWithoutPagesFails() throws Exception {
+		assertEquals("failed", Requests.post("DCDataServlet", "value", new JSONObject().put("exportType", "pdf").toString()));
+	}
+
+	@Test
+	void exportKeepsTheOtherFilesOfItsFolder() throws Exception {
+		Path logo = Files.createDirectories(Path.of("/home/ubuntu/imagesdirectory")).resolve("logo.png");
+		Files.writeString(logo, "logo");
+		Requests.post("DCDataServlet", "value", report("html"));
+		assertTrue(Files.exists(logo));
+	}
+
+	@Test
 	void htmlReportIsWrittenFromAnEncodedValue() throws Exception {
 		String value = URLEncoder.encode(report("html"), StandardCharsets.UTF_8);
 		String html = Files.readString(Path.of(Requests.post("DCDataServlet", "value", value, "mode", "javascript")));

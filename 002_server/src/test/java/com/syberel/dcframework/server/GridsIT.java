@@ -74,11 +74,12 @@ class GridsIT {
 	void whereIsMergedIntoTheQuery() throws Exception {
 		String own = "alias LIKE '" + PREFIX + "%'";
 		assertEquals(4, rows(PREFIX + "where", "WHERE source = 'dcframework'"));
+		assertEquals(4, rows(PREFIX + "where", "source = 'dcframework'"));
 		assertEquals(4, new JSONArray(javascript(PREFIX + "where", "source = 'dcframework'", "n")
 				.getString("datavalues")).length());
 		assertEquals(1, new JSONArray(javascript(PREFIX + "sub", "source <> 'dcframework'", "y")
 				.getString("datavalues")).length());
-		assertEquals(5, rows(PREFIX + "plain", " WHERE " + own));
+		assertEquals(5, rows(PREFIX + "plain", "WHERE " + own));
 		assertEquals(5, rows(PREFIX + "plain", own));
 	}
 

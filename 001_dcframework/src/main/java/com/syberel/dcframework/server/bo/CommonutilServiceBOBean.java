@@ -78,11 +78,11 @@ public class CommonutilServiceBOBean {
 		long start = 1000l;
 		long end = 9999l;
 
-		Random randomGenerator = new Random(System.currentTimeMillis());
+		Random randomGenerator = new Random();
 
 		long range = end - start + 1;
 		long randomNumber = (long) (range * randomGenerator.nextDouble());
-		output = randomNumber;
+		output = randomNumber + start;
 
 		return output;
 	}

@@ -105,13 +105,13 @@ public class DisplayHandler {
 					
 					queryStr = queryStr +where;
 				} else if (queryStr.contains("WHERE") && !where.contains("WHERE")) {
-					if (subQuery != null && !subQuery.equals("y")) {
+					if (!"y".equals(subQuery)) {
 						queryStr = queryStr + " AND " + where;
 					} else {
 						queryStr = queryStr + " WHERE " + where;
 					}
 				} else if (!queryStr.contains("WHERE") && where.contains("WHERE")) {
-					queryStr = queryStr + where;
+					queryStr = queryStr + " " + where;
 				}
 				else if (!queryStr.contains("WHERE") && !where.contains("WHERE")) {
 					queryStr = queryStr + " WHERE " + where;

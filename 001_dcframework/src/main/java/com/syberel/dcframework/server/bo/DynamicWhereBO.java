@@ -94,10 +94,10 @@ public class DynamicWhereBO {
 			List<Object> whereValues = new ArrayList<Object>();
 			queryStr = bindWhereValues(queryStr, whereJson, whereValues);
 			PreparedStatement pstmt = connection.prepareStatement(queryStr);
+			stmt = pstmt;
 			for (int i = 0; i < whereValues.size(); i++) {
 				pstmt.setObject(i + 1, whereValues.get(i));
 			}
-			stmt = pstmt;
 			System.out.println("stmt = " + stmt);
 			System.out.println("query str = " + queryStr);
 			rs = pstmt.executeQuery();

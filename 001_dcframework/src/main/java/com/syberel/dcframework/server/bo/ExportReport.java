@@ -9,6 +9,7 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -38,7 +39,7 @@ public class ExportReport {
 						"<html><head><title>Report Downloading</title> <meta http-equiv='Content-Type' content='text/html; charset=UTF-8'/></head><style>"
 								+ "table {" + "border-collapse: collapse;" + "width: 100% ;" + "font-size: 11px;"
 								+ "}" + "th {" + "background-color: #CCCCCC " + "}" + "td {"
-								+ "background-color: white;" + "}" + "th, td {" + "text-align: left;" + "padding: 8px"
+								+ "background-color: white;" + "}" + "th, td {" + "text-align: left;" + "padding: 8px;"
 								+ "border: 1px solid black;" + "}" + "tr:nth-child(even){"
 								+ "background-color: #f2f2f2 !important" + "}" + "</style>"
 								+ "<body style='font-family: KacstOffice,tahoma,arial,verdana,sans-serif ;font-size: 11px  !important'>");
@@ -147,7 +148,9 @@ public class ExportReport {
 
 			for (File fileList : files) {
 
-				fileList.delete();
+				if (fileList.getName().startsWith(filename + ".")) {
+					fileList.delete();
+				}
 
 			}
 		} catch (Exception e) {
@@ -163,10 +166,13 @@ public class ExportReport {
 			} else if (OSValidator.isUnix()) {
 				makefile = new File("/home/ubuntu/imagesdirectory/" + fileName);
 			}
+			if (!makefile.getCanonicalFile().getParentFile().equals(f.getCanonicalFile())) {
+				throw new IOException("Report file outside " + f);
+			}
 			if (filetype.equalsIgnoreCase("pdf")) {
-				try {
+				try (FileOutputStream pdfStream = new FileOutputStream(makefile)) {
 					Document document = new Document(PageSize.A4);
-					PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(makefile));
+					PdfWriter writer = PdfWriter.getInstance(document, pdfStream);
 					document.open();
 					InputStream is = new ByteArrayInputStream(htmlString.getBytes(StandardCharsets.UTF_8));
 					XMLWorkerHelper.getInstance().parseXHtml(writer, document, is, Charset.forName("UTF-8"));
@@ -174,6 +180,7 @@ public class ExportReport {
 					System.out.println("Done");
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			} else {
 				Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(makefile), "UTF-8"));
