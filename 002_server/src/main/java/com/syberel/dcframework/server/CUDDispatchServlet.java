@@ -26,14 +26,13 @@ public class CUDDispatchServlet extends DispatchServlet {
 	protected void dispatchServletRequest(String dataJson, PrintWriter out)
 			throws JSONException {
 		String action = null, entity = null;
-		String temp = dataJson;
-		JSONObject jsonObject = new JSONObject(temp);
+		JSONObject jsonObject = new JSONObject(dataJson);
 		JSONArray datJson = jsonObject.getJSONArray("Data");
 		for(int i=0;i<datJson.length();i++)
 		{
 			 JSONObject dataJsonObject = (JSONObject) datJson.get(i);
-			 action = ((JSONObject)dataJsonObject.getJSONObject("Header")).getString("Action").toString();
-			 entity = ((JSONObject)dataJsonObject.getJSONObject("Header")).getString("Entity").toString();
+			 action = dataJsonObject.getJSONObject("Header").getString("Action");
+			 entity = dataJsonObject.getJSONObject("Header").getString("Entity");
 
 		}
 		if (action == null || "".equals(action)) 

@@ -32,7 +32,7 @@ public class ReadDispatchServlet extends DispatchServlet {
 		for(int i=0;i<datJson.length();i++)
 		{
 			 JSONObject dataJsonObject = (JSONObject) datJson.get(i);
-			 action = ((JSONObject)dataJsonObject.getJSONObject("Header")).getString("Action").toString();
+			 action = dataJsonObject.getJSONObject("Header").getString("Action");
 		}
 		if (action == null || "".equals(action)) 
 			return;

@@ -7,9 +7,7 @@ import java.util.UUID;
 public class CommonUtil {
 
 	public static String generateRandomUUID(){
-
-		String randomUUIDString = UUID.randomUUID().toString();
-		return randomUUIDString;
+		return UUID.randomUUID().toString();
 	}
 
 	/***

@@ -26,13 +26,8 @@ public class CommonutilServiceBOBean {
 	@PersistenceContext(unitName = "dcframework")
 	private EntityManager em;
 
-	String[] splitMenuID;
-
 	public String getCommonGrids(String jsonData) {
-		String commonUtilDto = null;
-
 		List<CommonUtilDto> lsComUtilDto = new ArrayList<CommonUtilDto>();
-		String orgId = "";
 		String datasource = null;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonData);
@@ -43,7 +38,6 @@ public class CommonutilServiceBOBean {
 
 			String dataSourceJson = json1Object.getJSONObject("Data").toString();
 			System.out.println("headerJson1---> " + dataSourceJson);
-			JSONDeserializer<Object> json2 = null;
 			datasource = ((DsHdr) new JSONDeserializer<Object>().deserialize(dataSourceJson, DsHdr.class)).getDatabaseName();
 			Query query = em.createQuery("SELECT display FROM DisplayConfig display WHERE display.queryHdr.source = :source");
 			query.setParameter("source", datasource);
@@ -67,14 +61,11 @@ public class CommonutilServiceBOBean {
 
 		}
 
-		commonUtilDto = new JSONSerializer().exclude("*.class").deepSerialize(lsComUtilDto);
-
-		return commonUtilDto;
+		return new JSONSerializer().exclude("*.class").deepSerialize(lsComUtilDto);
 	}
 
 	public static Long generateRandom() {
 
-		Long output = null;
 		long start = 1000l;
 		long end = 9999l;
 
@@ -82,9 +73,7 @@ public class CommonutilServiceBOBean {
 
 		long range = end - start + 1;
 		long randomNumber = (long) (range * randomGenerator.nextDouble());
-		output = randomNumber + start;
-
-		return output;
+		return randomNumber + start;
 	}
 
 	/**

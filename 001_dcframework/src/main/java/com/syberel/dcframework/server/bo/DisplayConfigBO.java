@@ -3,7 +3,6 @@ package com.syberel.dcframework.server.bo;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.FileHandler;
 
 import javax.ejb.Stateless;
 import javax.persistence.EntityManager;
@@ -18,8 +17,6 @@ import org.json.JSONObject;
 public class DisplayConfigBO {
 	@PersistenceContext(unitName = "dcframework")
 	private EntityManager em;
-
-	FileHandler fileHandler;
 
 	public static final Logger LOGGER = Logger.getLogger("DisplayConfigBO");
 

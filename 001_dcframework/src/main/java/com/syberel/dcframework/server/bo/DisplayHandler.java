@@ -26,9 +26,7 @@ public class DisplayHandler {
 
 	public String toExecute(String alias, String mode) {
 		String htmlStr = null;
-		String json = null;
 		String where = null;
-		String displayJson = null;
 		String gridHeight;
 		String gridWidth;
 		Connection connection = null;
@@ -79,7 +77,6 @@ public class DisplayHandler {
 			List<String> widthList = new ArrayList<String>();
 			List<String> alignList = new ArrayList<String>();
 
-			new ArrayList<String>();
 			JSONObject dataJsonObject;
 			for (int i = 0; i < jsonArrColmn.length(); i++) {
 				dataJsonObject = (JSONObject) jsonArrColmn.get(i);
@@ -90,9 +87,8 @@ public class DisplayHandler {
 				alignList.add(dataJsonObject.getString("align"));
 			}
 
-			String queryStr = null;
 			String groupByField = null;
-			queryStr = displayConfig.getQueryHdr().getQuery();
+			String queryStr = displayConfig.getQueryHdr().getQuery();
 			String datasource = displayConfig.getQueryHdr().getSource();
 			System.out.println("Datasource Jndi Name = " + datasource);
 

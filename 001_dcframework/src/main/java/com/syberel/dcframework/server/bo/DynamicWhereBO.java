@@ -13,7 +13,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.logging.FileHandler;
 
 import javax.ejb.Stateless;
 import javax.persistence.EntityManager;
@@ -30,14 +29,11 @@ public class DynamicWhereBO {
 	@PersistenceContext(unitName = "dcframework")
 	private EntityManager em;
 
-	FileHandler fileHandler;
 	public final static Logger LOGGER = Logger.getLogger("DisplayConfigBO");
 
 	public String toExecute(String alias) {
 		String htmlStr = null;
-		String json = null;
 		String where = null;
-		String displayJson = null;
 		Connection connection = null;
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -45,7 +41,7 @@ public class DynamicWhereBO {
 		try {
 			JSONObject jsonObject1 = new JSONObject(alias);
 
-			JSONArray json1 = (JSONArray) jsonObject1.getJSONArray("Data");
+			JSONArray json1 = jsonObject1.getJSONArray("Data");
 
 			JSONObject json1Object = (JSONObject) json1.get(0);
 			where = json1Object.getString("Where");
@@ -69,7 +65,6 @@ public class DynamicWhereBO {
 			List<String> listColumns = new ArrayList<String>();
 			List<String> widthList = new ArrayList<String>();
 			List<String> alignList = new ArrayList<String>();
-			List<String> chartGroupBy = new ArrayList<String>();
 
 			for (int i = 0; i < jsonArrColmn.length(); i++) {
 				JSONObject dataJsonObject = (JSONObject) jsonArrColmn.get(i);
@@ -78,9 +73,7 @@ public class DynamicWhereBO {
 				alignList.add(dataJsonObject.getString("align"));
 			}
 
-			String queryStr = null;
-
-			queryStr = displayConfig.getQueryHdr().getQuery();
+			String queryStr = displayConfig.getQueryHdr().getQuery();
 			String datasource = displayConfig.getQueryHdr().getSource();
 			System.out.println("Datasource Jndi Name = " + datasource);
 			DataSource dataSource = ConnectionObjectsSingleton.memoryConn.get(datasource);

@@ -114,9 +114,7 @@ public class ExportReport {
 					exportType = obj.getString("exportType");
 				}
 
-				String filepath = generateReportFile(exportString.toString(), "Report", exportType);
-
-				result = filepath;
+				result = generateReportFile(exportString.toString(), "Report", exportType);
 
 			}
 		} catch (Exception e) {
