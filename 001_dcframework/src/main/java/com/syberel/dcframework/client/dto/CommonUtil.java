@@ -16,8 +16,8 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static String generateDate() {
-		SimpleDateFormat gmtDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return gmtDateFormat.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return dateFormat.format(new Date());
 
 	}
 

@@ -32,11 +32,11 @@ public class CommonutilServiceBOBean {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonData);
 
-			JSONArray json1 = jsonObject.getJSONArray("Data");
+			JSONArray dataArray = jsonObject.getJSONArray("Data");
 
-			JSONObject json1Object = (JSONObject) json1.get(0);
+			JSONObject dataEntry = (JSONObject) dataArray.get(0);
 
-			String dataSourceJson = json1Object.getJSONObject("Data").toString();
+			String dataSourceJson = dataEntry.getJSONObject("Data").toString();
 			System.out.println("headerJson1---> " + dataSourceJson);
 			datasource = ((DsHdr) new JSONDeserializer<Object>().deserialize(dataSourceJson, DsHdr.class)).getDatabaseName();
 			Query query = em.createQuery("SELECT display FROM DisplayConfig display WHERE display.queryHdr.source = :source");
@@ -94,30 +94,30 @@ public class CommonutilServiceBOBean {
 		return String.valueOf(jsonArray);
 	}
 
-	public String getQueryAliasNames(String source) {
+	public String getQueryAliasNames(String jsonData) {
 		Query query = null;
 		String sourcename = null;
 		JSONArray jsonArray = new JSONArray();
 		try {
-			JSONObject jsonObject = new JSONObject(source);
+			JSONObject jsonObject = new JSONObject(jsonData);
 
-			JSONArray json1 = jsonObject.getJSONArray("Data");
+			JSONArray dataArray = jsonObject.getJSONArray("Data");
 
-			JSONObject json1Object = (JSONObject) json1.get(0);
+			JSONObject dataEntry = (JSONObject) dataArray.get(0);
 
-			String dataSourceJson = json1Object.getJSONObject("Data").toString();
+			String dataSourceJson = dataEntry.getJSONObject("Data").toString();
 			System.out.println("headerJson1---> " + dataSourceJson);
-			DsHdr bdrDsHdr = (DsHdr) new JSONDeserializer().deserialize(dataSourceJson, DsHdr.class);
-			sourcename = bdrDsHdr.getDatabaseName();
+			DsHdr dsHdr = (DsHdr) new JSONDeserializer().deserialize(dataSourceJson, DsHdr.class);
+			sourcename = dsHdr.getDatabaseName();
 			query = em.createQuery("SELECT qry FROM QueryHdr qry WHERE source = :source");
 			query.setParameter("source", sourcename);
 
 			List<QueryHdr> hdrs = query.getResultList();
 			for (QueryHdr val : hdrs) {
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("id", val.getUid());
-				jsonObject2.put("alias", val.getAlias());
-				jsonArray.put(jsonObject2);
+				JSONObject queryJson = new JSONObject();
+				queryJson.put("id", val.getUid());
+				queryJson.put("alias", val.getAlias());
+				jsonArray.put(queryJson);
 			}
 		} catch (Exception e) {
 			System.out.println("getQueryAliasNames exception = " + e);

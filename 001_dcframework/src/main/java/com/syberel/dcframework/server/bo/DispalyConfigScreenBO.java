@@ -41,13 +41,13 @@ public class DispalyConfigScreenBO {
 	public String performCUD(String jsonData) {
 		List<Object> entities = new ArrayList<Object>();
 		try {
-			JSONArray json1 = new JSONObject(jsonData).getJSONArray("Data");
-			for (int i = 0; i < json1.length(); i++) {
-				JSONObject json1Object = (JSONObject) json1.get(i);
-				JSONObject header = json1Object.getJSONObject("Header");
+			JSONArray dataArray = new JSONObject(jsonData).getJSONArray("Data");
+			for (int i = 0; i < dataArray.length(); i++) {
+				JSONObject dataEntry = (JSONObject) dataArray.get(i);
+				JSONObject header = dataEntry.getJSONObject("Header");
 				String action = header.getString("Action");
 				Class<?> entityClass = entityClass(header.getString("Entity"));
-				JSONObject data = json1Object.getJSONObject("Data");
+				JSONObject data = dataEntry.getJSONObject("Data");
 				if ("create".equalsIgnoreCase(action)) {
 					data.put("uid", CommonUtil.generateRandomUUID());
 				}
@@ -83,8 +83,8 @@ public class DispalyConfigScreenBO {
 	public String performRead(String jsonData) {
 		List<?> records = new ArrayList<Object>();
 		try {
-			JSONObject json1Object = (JSONObject) new JSONObject(jsonData).getJSONArray("Data").get(0);
-			Class<?> entityClass = entityClass(json1Object.getJSONObject("Header").getString("Entity"));
+			JSONObject dataEntry = (JSONObject) new JSONObject(jsonData).getJSONArray("Data").get(0);
+			Class<?> entityClass = entityClass(dataEntry.getJSONObject("Header").getString("Entity"));
 			records = em.createQuery("SELECT e FROM " + entityClass.getSimpleName() + " e").getResultList();
 		} catch (Exception e) {
 			LOGGER.error("Exception in performRead", e);
@@ -95,8 +95,8 @@ public class DispalyConfigScreenBO {
 	public String getQueryColumnnames(String jsonData) {
 		JSONArray jsonArray = new JSONArray();
 		try {
-			JSONObject json1Object = (JSONObject) new JSONObject(jsonData).getJSONArray("Data").get(0);
-			QueryHdr queryHdr = em.find(QueryHdr.class, json1Object.getJSONObject("Data").getString("uid"));
+			JSONObject dataEntry = (JSONObject) new JSONObject(jsonData).getJSONArray("Data").get(0);
+			QueryHdr queryHdr = em.find(QueryHdr.class, dataEntry.getJSONObject("Data").getString("uid"));
 			try (Connection connection = ConnectionObjectsSingleton.memoryConn.get(queryHdr.getSource()).getConnection();
 					Statement stmt = connection.createStatement();
 					ResultSet rs = stmt.executeQuery(queryHdr.getQuery())) {

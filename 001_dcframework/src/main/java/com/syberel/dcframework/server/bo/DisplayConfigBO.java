@@ -20,11 +20,11 @@ public class DisplayConfigBO {
 
 	public static final Logger LOGGER = Logger.getLogger("DisplayConfigBO");
 
-	public String getDesignData(String alias, String mode) {
+	public String getDesignData(String jsonData, String mode) {
 		String htmlStr = null;
 		try {
 			DisplayHandler displayHandler = new DisplayHandler();
-			htmlStr = displayHandler.toExecute(alias, mode);
+			htmlStr = displayHandler.toExecute(jsonData, mode);
 			if (htmlStr != null) {
 				return htmlStr;
 			}
@@ -35,17 +35,17 @@ public class DisplayConfigBO {
 		return null;
 	}
 
-	public List<String> createDynamicReport(String alias) {
+	public List<String> createDynamicReport(String jsonData) {
 		List<String> listStrings = new ArrayList<String>();
 
 		try {
-			JSONObject jsonObject = new JSONObject(alias);
+			JSONObject jsonObject = new JSONObject(jsonData);
 
-			JSONArray json1 = jsonObject.getJSONArray("Data");
-			JSONObject json1Object = (JSONObject) json1.get(0);
+			JSONArray dataArray = jsonObject.getJSONArray("Data");
+			JSONObject dataEntry = (JSONObject) dataArray.get(0);
 
-			String where = json1Object.getString("Where");
-			String reportName = json1Object.getString("Name");
+			String where = dataEntry.getString("Where");
+			String reportName = dataEntry.getString("Name");
 
 			Query query = em.createNativeQuery(
 					"SELECT dc.dis_cfg FROM display_config dc WHERE dc.alias = ?1");
@@ -70,7 +70,7 @@ public class DisplayConfigBO {
 				}
 			}
 			ExportReport export = new ExportReport();
-			result = export.eportData(headerData);
+			result = export.exportData(headerData);
 		} catch (Exception e) {
 			LOGGER.error("Exception in Export Report", e);
 		}

@@ -24,7 +24,7 @@ public class DisplayHandler {
 	public static final Logger LOGGER = Logger.getLogger("DisplayHandler");
 	private CommonUtilDto commonUtilDtoValue;
 
-	public String toExecute(String alias, String mode) {
+	public String toExecute(String jsonData, String mode) {
 		String htmlStr = null;
 		String where = null;
 		String gridHeight;
@@ -41,15 +41,15 @@ public class DisplayHandler {
 
 		try {
 
-			JSONObject jsonObject1 = new JSONObject(alias);
+			JSONObject requestJson = new JSONObject(jsonData);
 
-			JSONArray json1 = jsonObject1.getJSONArray("Data");
-			JSONObject json1Object = (JSONObject) json1.get(0);
-			where = json1Object.getString("Where");
-			displayAlias = json1Object.getString("Name");
+			JSONArray dataArray = requestJson.getJSONArray("Data");
+			JSONObject dataEntry = (JSONObject) dataArray.get(0);
+			where = dataEntry.getString("Where");
+			displayAlias = dataEntry.getString("Name");
 			if (mode != null) {
 				if (mode.equals("javascript")) {
-					subQuery = json1Object.getString("SubQuery");
+					subQuery = dataEntry.getString("SubQuery");
 				}
 			}
 			System.out.println("display alias = " + displayAlias);
@@ -71,7 +71,7 @@ public class DisplayHandler {
 			if (jsonObject.has("gridwidth")) {
 				gridWidth = jsonObject.getString("gridwidth");
 			}
-			System.out.println("JSONOBJECT = " + jsonObject1.toString());
+			System.out.println("JSONOBJECT = " + requestJson.toString());
 			JSONArray jsonArrColmn = jsonObject.getJSONArray("columns");
 			List<String> listColumns = new ArrayList<String>();
 			List<String> widthList = new ArrayList<String>();
@@ -137,12 +137,12 @@ public class DisplayHandler {
 				commonUtilDtoValue.setGridheight(gridHeight);
 
 				JSONArray jsonArray = new JSONArray();
-				JSONObject jsonObject2;
+				JSONObject rowJson;
 				List<ValuesDto> lists = new ArrayList<ValuesDto>();
 				
 				String rsValue;
 				while (rs.next()) {
-					jsonObject2 = new JSONObject();
+					rowJson = new JSONObject();
 					ValuesDto valuesDto = new ValuesDto();
 					JSONArray dataJson = jsonObject.getJSONArray("columns");
 					List<String> listValues = new ArrayList<String>();
@@ -150,12 +150,12 @@ public class DisplayHandler {
 						dataJsonObject = (JSONObject) dataJson.get(i);
 						listValues.add(rs.getString(dataJsonObject.getString("columnname")));
 						rsValue = rs.getString(dataJsonObject.getString("columnname"));
-						jsonObject2.put(dataJsonObject.getString("displayfield"), rsValue != null ? rsValue : "");
+						rowJson.put(dataJsonObject.getString("displayfield"), rsValue != null ? rsValue : "");
 
 					}
 
 					valuesDto.setValues(listValues);
-					jsonArray.put(jsonObject2);
+					jsonArray.put(rowJson);
 					lists.add(valuesDto);
 
 				}
@@ -178,8 +178,8 @@ public class DisplayHandler {
 				commonUtilDtoValue.setGridheight(gridHeight);
 
 				JSONArray jsonArray = new JSONArray();
-				JSONObject jsonObject2 = new JSONObject();
-				jsonArray.put(jsonObject2);
+				JSONObject rowJson = new JSONObject();
+				jsonArray.put(rowJson);
 
 				commonUtilDtoValue.setDatavalues(String.valueOf(jsonArray));
 			}
@@ -229,12 +229,12 @@ public class DisplayHandler {
 		String values = commonUtilDto.getListColumnsValues().toString();
 		if (values.equalsIgnoreCase("[No Data]")) {
 
-			List<String> jStringColumn = new ArrayList<String>();
-			jStringColumn.add("");
-			List<ValuesDto> jString = new ArrayList<ValuesDto>();
+			List<String> emptyValues = new ArrayList<String>();
+			emptyValues.add("");
+			List<ValuesDto> valuesDtos = new ArrayList<ValuesDto>();
 			ValuesDto valuesDto = new ValuesDto();
-			valuesDto.setValues(jStringColumn);
-			jString.add(valuesDto);
+			valuesDto.setValues(emptyValues);
+			valuesDtos.add(valuesDto);
 
 			commonUtilDtoServer.setAlias(commonUtilDto.getAlias());
 			commonUtilDtoServer.setLinkscreenname(commonUtilDto.getLinkscreenname());
@@ -243,11 +243,11 @@ public class DisplayHandler {
 			commonUtilDtoServer.setAlign(commonUtilDto.getAlign());
 			commonUtilDtoServer.setWidth(commonUtilDto.getWidth());
 			commonUtilDtoServer.setDisplayType(commonUtilDto.getDisplayType());
-			commonUtilDtoServer.setListColumnsValues(jStringColumn);
+			commonUtilDtoServer.setListColumnsValues(emptyValues);
 			commonUtilDtoServer.setGridwidth(commonUtilDto.getGridwidth());
 			commonUtilDtoServer.setGridheight(commonUtilDto.getGridheight());
 
-			commonUtilDtoServer.setValuesDtos(jString);
+			commonUtilDtoServer.setValuesDtos(valuesDtos);
 			commonUtilDtoServer.setDatavalues("[]");
 
 		} else {

@@ -31,7 +31,7 @@ public class DynamicWhereBO {
 
 	public final static Logger LOGGER = Logger.getLogger("DisplayConfigBO");
 
-	public String toExecute(String alias) {
+	public String toExecute(String jsonData) {
 		String htmlStr = null;
 		String where = null;
 		Connection connection = null;
@@ -39,14 +39,14 @@ public class DynamicWhereBO {
 		ResultSet rs = null;
 
 		try {
-			JSONObject jsonObject1 = new JSONObject(alias);
+			JSONObject requestJson = new JSONObject(jsonData);
 
-			JSONArray json1 = jsonObject1.getJSONArray("Data");
+			JSONArray dataArray = requestJson.getJSONArray("Data");
 
-			JSONObject json1Object = (JSONObject) json1.get(0);
-			where = json1Object.getString("Where");
+			JSONObject dataEntry = (JSONObject) dataArray.get(0);
+			where = dataEntry.getString("Where");
 
-			String displayAlias = json1Object.getString("Name");
+			String displayAlias = dataEntry.getString("Name");
 			System.out.println("display alias = " + displayAlias);
 
 			DisplayConfig displayConfig = DisplaySingleton.memoryDispObjs.get(displayAlias);
@@ -59,7 +59,7 @@ public class DynamicWhereBO {
 			String gridHeight = jsonObject.getString("gridheight");
 			String gridWidth = jsonObject.getString("gridwidth");
 
-			System.out.println("JSONOBJECT = " + jsonObject1.toString());
+			System.out.println("JSONOBJECT = " + requestJson.toString());
 			JSONArray jsonArrColmn = jsonObject.getJSONArray("columns");
 
 			List<String> listColumns = new ArrayList<String>();
@@ -81,7 +81,7 @@ public class DynamicWhereBO {
 
 			System.out.println("WHERE SIZE = " + where);
 
-			JSONObject whereJson = new JSONObject(json1Object.getString("Where"));
+			JSONObject whereJson = new JSONObject(dataEntry.getString("Where"));
 
 			// Each key of the "Where" object is a placeholder in the query text, bound to its value
 			List<Object> whereValues = new ArrayList<Object>();
@@ -110,8 +110,8 @@ public class DynamicWhereBO {
 				commonUtilDtoValue.setGridwidth(gridWidth);
 				commonUtilDtoValue.setGridheight(gridHeight);
 				JSONArray jsonArray = new JSONArray();
-				JSONObject jsonObject2 = new JSONObject();
-				jsonArray.put(jsonObject2);
+				JSONObject rowJson = new JSONObject();
+				jsonArray.put(rowJson);
 				commonUtilDtoValue.setDatavalues(String.valueOf(jsonArray));
 
 				JSONSerializer serializer = new JSONSerializer();
@@ -142,7 +142,7 @@ public class DynamicWhereBO {
 				List<ValuesDto> lists = new ArrayList<ValuesDto>();
 				while (rs.next()) {
 					
-					JSONObject jsonObject2 = new JSONObject();
+					JSONObject rowJson = new JSONObject();
 					ValuesDto valuesDto = new ValuesDto();
 					List<String> listValues = new ArrayList<String>();
 					
@@ -150,12 +150,12 @@ public class DynamicWhereBO {
 					for (int i = 0; i < jsonArrColmn.length(); i++) {
 						JSONObject dataJsonObject = (JSONObject) dataJson.get(i);
 						listValues.add(rs.getString(dataJsonObject.getString("columnname")));
-						jsonObject2.put(dataJsonObject.getString("displayfield"),
+						rowJson.put(dataJsonObject.getString("displayfield"),
 								rs.getString(dataJsonObject.getString("columnname")));
 					}
 					
 					valuesDto.setValues(listValues);
-					jsonArray.put(jsonObject2);
+					jsonArray.put(rowJson);
 					lists.add(valuesDto);
 					
 				}

@@ -26,7 +26,7 @@ public class ExportReport {
 	String reportName = null;
 	String logoUrl = null;
 
-	public String eportData(String reportData) {
+	public String exportData(String reportData) {
 
 		String result = null;
 
@@ -48,7 +48,7 @@ public class ExportReport {
 					String headerString = obj.getString("headerDesignData");
 					JSONObject object = new JSONObject(headerString);
 
-					Iterator<String> headerObj = object.keys();
+					Iterator<String> headerKeys = object.keys();
 					int i = 0;
 					if (object.has("Logo Url")) {
 						logoUrl = object.getString("Logo Url");
@@ -83,9 +83,9 @@ public class ExportReport {
 					exportString.append("</tr><tr>");
 
 					// Remaining header fields, three per row
-					while (headerObj.hasNext()) {
+					while (headerKeys.hasNext()) {
 
-						String key = headerObj.next();
+						String key = headerKeys.next();
 						if (!key.equalsIgnoreCase("From Date") && !key.equalsIgnoreCase("To Date")
 								&& !key.equalsIgnoreCase("Report Name") && !key.equalsIgnoreCase("Logo Url")) {
 
@@ -144,10 +144,10 @@ public class ExportReport {
 			}
 			File[] files = f.listFiles();
 
-			for (File fileList : files) {
+			for (File file : files) {
 
-				if (fileList.getName().startsWith(filename + ".")) {
-					fileList.delete();
+				if (file.getName().startsWith(filename + ".")) {
+					file.delete();
 				}
 
 			}
@@ -158,17 +158,17 @@ public class ExportReport {
 
 		try {
 			String fileName = filename + "." + filetype;
-			File makefile = null;
+			File reportFile = null;
 			if (OSValidator.isWindows()) {
-				makefile = new File("C:\\Windows\\Temp\\" + fileName);
+				reportFile = new File("C:\\Windows\\Temp\\" + fileName);
 			} else if (OSValidator.isUnix()) {
-				makefile = new File("/home/ubuntu/imagesdirectory/" + fileName);
+				reportFile = new File("/home/ubuntu/imagesdirectory/" + fileName);
 			}
-			if (!makefile.getCanonicalFile().getParentFile().equals(f.getCanonicalFile())) {
+			if (!reportFile.getCanonicalFile().getParentFile().equals(f.getCanonicalFile())) {
 				throw new IOException("Report file outside " + f);
 			}
 			if (filetype.equalsIgnoreCase("pdf")) {
-				try (FileOutputStream pdfStream = new FileOutputStream(makefile)) {
+				try (FileOutputStream pdfStream = new FileOutputStream(reportFile)) {
 					Document document = new Document(PageSize.A4);
 					PdfWriter writer = PdfWriter.getInstance(document, pdfStream);
 					document.open();
@@ -181,13 +181,13 @@ public class ExportReport {
 					throw e;
 				}
 			} else {
-				Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(makefile), "UTF-8"));
+				Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(reportFile), "UTF-8"));
 				out.write(htmlString);
 				out.flush();
 				out.close();
 			}
 
-			result = makefile.getAbsolutePath();
+			result = reportFile.getAbsolutePath();
 		} catch (Exception e) {
 			result = "failed";
 		}
